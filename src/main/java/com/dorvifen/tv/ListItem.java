@@ -1,0 +1,4 @@
+package com.dorvifen.tv;
+
+public interface ListItem {
+}
