@@ -47,7 +47,7 @@ public class HomeActivity extends VideoFetcherActivity {
 	{		
 		if (videos == null && adapter == null)
 		{
-			videos = new ArrayList<Video>();			
+			videos = new ArrayList<ListItem>();			
 			
 			for (Video vid : app.videoList)
 			{	
