@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +23,16 @@ public class SplashActivityTest {
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
 	private Intent startSplash() {
+		return startSplash(() -> true);
+	}
+
+	private Intent startSplash(BooleanSupplier done) {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Stub.await(done);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
@@ -51,5 +57,13 @@ public class SplashActivityTest {
 		assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_login_expired),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withStoredCredentialsLogsInByItself() {
+		Stub.start();
+		loginInfo().edit().putString("login", Stub.USER).putString("password", Stub.PASSWORD).commit();
+		assertEquals(MainTabActivity.class.getName(),
+				startSplash(() -> loginInfo().contains("token")).getComponent().getClassName());
 	}
 }
