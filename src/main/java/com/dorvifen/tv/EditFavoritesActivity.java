@@ -322,8 +322,11 @@ public class EditFavoritesActivity extends Activity {
 				}
 			}
 			
-			// Sort the favorites by index
+			// Sort the favorites by index, then number them by position, as deleting and moving take their index to be
 			Collections.sort(favorites, new FavoriteComparator());
+			for (int i = 0; i < favorites.size(); i++) {
+				favorites.get(i).index = i;
+			}
 		}
 	}
 	
@@ -421,7 +424,7 @@ public class EditFavoritesActivity extends Activity {
 		return result;
 	}
 	
-	private void deleteFolder(String folder) {
+	static void deleteFolder(String folder) {
 		// Empty the contents of the folder first and then delete the directory itself
 		File dir = new File(folder);
 		for (File file : dir.listFiles()) {
