@@ -21,6 +21,7 @@ public class MainTabActivity extends TabActivity {
 		addTab("Browse", BrowseActivity.class);
 		addTab("Search", SearchActivity.class);
 		addTab("Help", HelpActivity.class);
+		addTab("Settings", SettingsActivity.class);
 	}
 	
 	private void addTab(String label, Class<?> activityClass) {

@@ -339,7 +339,7 @@ public class VideoListAdapter extends ArrayAdapter<ListItem> {
 		}
 		i.putExtra("categories", categoryString);
 		i.putExtra("thumbnail_url", vid.thumbnailUrl);
-		SharedPreferences prefs = activity.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		switch(prefs.getInt("VideoQuality", R.id.autoQualityButton)) {
 		case R.id.lowQualityButton:
 			i.putExtra("video_url", vid.lowResUrl);

@@ -17,9 +17,9 @@ public class MainTabActivityTest {
 	@Test
 	public void holdsTheTabsWithHomeAtIndexOne() {
 		TabHost tabHost = Robolectric.setupActivity(MainTabActivity.class).getTabHost();
-		String[] labels = { "Favorites", "Home", "Browse", "Search", "Help" };
+		String[] labels = { "Favorites", "Home", "Browse", "Search", "Help", "Settings" };
 		Class<?>[] activities = { FavoritesActivity.class, HomeActivity.class, BrowseActivity.class,
-				SearchActivity.class, HelpActivity.class };
+				SearchActivity.class, HelpActivity.class, SettingsActivity.class };
 		for (int i = 0; i < labels.length; i++) {
 			tabHost.setCurrentTab(i);
 			assertEquals(labels[i], tabHost.getCurrentTabTag());
