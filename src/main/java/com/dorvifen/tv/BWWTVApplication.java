@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Holds the state shared by all activities: the catalogue
@@ -81,10 +82,11 @@ public class BWWTVApplication extends Application {
 	void removeFromQueue(int entry) {
 		SharedPreferences prefs = getSharedPreferences("Downloads", MODE_PRIVATE);
 		int count = prefs.getInt("queue_count", 0);
+		Map<String, ?> queue = prefs.getAll();
 		SharedPreferences.Editor editor = prefs.edit();
 		for (String key : QUEUE_KEYS) {
 			for (int i = entry; i < count; i++) {
-				Object next = prefs.getAll().get((i + 1) + key);
+				Object next = queue.get((i + 1) + key);
 				if (next instanceof Long)
 					editor.putLong(i + key, (Long) next);
 				else

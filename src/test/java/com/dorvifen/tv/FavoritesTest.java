@@ -51,7 +51,11 @@ public class FavoritesTest {
 
 	/** Taps a button of the first video's cell, "Ocean Waves", in edit mode. */
 	private void tapInCell(int buttonId) {
-		home.adapter.getView(0, null, home.videoList).findViewById(buttonId).performClick();
+		tapInCell(0, buttonId);
+	}
+
+	private void tapInCell(int position, int buttonId) {
+		home.adapter.getView(position, null, home.videoList).findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -101,12 +105,15 @@ public class FavoritesTest {
 	public void cancelledDownloadLeavesQueueAndList() {
 		ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
 		tapInCell(R.id.addButton);
+		tapInCell(1, R.id.addButton);
 		FavoritesActivity favorites = Robolectric.setupActivity(FavoritesActivity.class);
 		favoritesList(favorites).getView(0, null, null).findViewById(R.id.deleteButton).performClick();
 		confirm();
-		assertEquals(0, prefs("Downloads").getInt("queue_count", -1));
-		assertEquals(0, favoritesList(favorites).getCount());
-		assertEquals(View.VISIBLE, favorites.findViewById(R.id.noFavoritesLabel).getVisibility());
+		// The entry after it is numbered 1 and downloads next
+		assertEquals(1, prefs("Downloads").getInt("queue_count", -1));
+		assertEquals("Evening Concert", prefs("Downloads").getString("1title", null));
+		assertEquals(1, favoritesList(favorites).getCount());
+		assertEquals("Evening Concert", favoritesList(favorites).getItem(0).title);
 		heldTasks.forEach(Runnable::run);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(folder().exists());
