@@ -72,11 +72,15 @@ public class DownloadFavoriteTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			byte[] buffer = new byte[8192];
 			long total = 0;
+			int reported = 0;
 			for (int n; !isCancelled() && (n = in.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 				total += n;
-				if (reportProgress && length > 0)
-					publishProgress((int) (total * 100 / length));
+				// Broadcast only a new percentage, not every block
+				if (reportProgress && length > 0 && total * 100 / length > reported) {
+					reported = (int) (total * 100 / length);
+					publishProgress(reported);
+				}
 			}
 		} finally {
 			out.close();
