@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +26,7 @@ public class BrowseActivityTest {
 
 	@Test
 	public void browsesCategoriesAndTheirVideos() throws Exception {
-		Stub.signIn();
-		BrowseActivity activity = Robolectric.setupActivity(BrowseActivity.class);
-		Stub.await(() -> activity.adapter != null && activity.adapter.getCount() > 0);
+		BrowseActivity activity = Stub.startWithCatalogue(BrowseActivity.class);
 		assertEquals("New;Nature;Music;", titles(activity.adapter));
 
 		// A category with subcategories opens the floating list

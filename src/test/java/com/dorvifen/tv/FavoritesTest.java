@@ -35,9 +35,7 @@ public class FavoritesTest {
 
 	@Before
 	public void startHomeInEditMode() throws Exception {
-		Stub.signIn();
-		home = Robolectric.setupActivity(HomeActivity.class);
-		Stub.await(() -> home.adapter != null && home.adapter.getCount() > 0);
+		home = Stub.startWithCatalogue(HomeActivity.class);
 		shadowOf(home).clickMenuItem(R.id.edit);
 	}
 

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -24,9 +23,7 @@ public class HomeActivityTest {
 
 	@Before
 	public void startWithCatalogue() throws Exception {
-		Stub.signIn();
-		activity = Robolectric.setupActivity(HomeActivity.class);
-		Stub.await(() -> activity.adapter != null && activity.adapter.getCount() > 0);
+		activity = Stub.startWithCatalogue(HomeActivity.class);
 	}
 
 	private Category category(String title) {

@@ -26,9 +26,7 @@ public class SettingsActivityTest {
 		assertTrue(((RadioButton) settings.findViewById(R.id.autoQualityButton)).isChecked());
 		settings.findViewById(R.id.highQualityButton).performClick();
 
-		Stub.signIn();
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		Stub.await(() -> home.adapter != null && home.adapter.getCount() > 0);
+		HomeActivity home = Stub.startWithCatalogue(HomeActivity.class);
 		ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
@@ -30,6 +31,14 @@ class Stub {
 		start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit()
 				.putString("token", StubServer.token(USER, PASSWORD)).commit();
+	}
+
+	/** Signs in, then starts a video list and waits until the catalogue fills it. */
+	static <T extends VideoFetcherActivity> T startWithCatalogue(Class<T> activityClass) throws Exception {
+		signIn();
+		T activity = Robolectric.setupActivity(activityClass);
+		await(() -> activity.adapter != null && activity.adapter.getCount() > 0);
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds, as background requests end. */
