@@ -194,6 +194,7 @@ public class BrowseActivity extends VideoFetcherActivity {
 				videos.add(cat);
 			}
 			adapter.refreshFilteredList();
+			adapter.sort(new VideoTitleComparator());
 			adapter.notifyDataSetChanged();
 			
 			videoList.startAnimation(fadeInAnimation);
@@ -225,6 +226,7 @@ public class BrowseActivity extends VideoFetcherActivity {
 					}
 				}
 				adapter.refreshFilteredList();
+				adapter.sort(new VideoTitleComparator());
 				adapter.notifyDataSetChanged();
 				videoList.startAnimation(fadeInAnimation);
 				
@@ -234,6 +236,7 @@ public class BrowseActivity extends VideoFetcherActivity {
 				
 				// show subcategories floating list
 				floatingListAdapter.refreshFilteredList();
+				floatingListAdapter.sort(new VideoTitleComparator());
 				floatingListAdapter.notifyDataSetChanged();
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -58,6 +58,7 @@ public class HomeActivity extends VideoFetcherActivity {
 			}
 			
 			adapter = new VideoListAdapter(this, 0, videos);
+			adapter.sort(new VideoDateComparator());
 			
 			videoList.setAdapter(adapter);
 		}
@@ -70,6 +71,8 @@ public class HomeActivity extends VideoFetcherActivity {
 					videos.add(vid);
 				}
 			}
+			adapter.refreshFilteredList();
+			adapter.sort(new VideoDateComparator());
 			adapter.notifyDataSetChanged();
 		}
 		

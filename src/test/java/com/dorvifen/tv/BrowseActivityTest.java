@@ -15,35 +15,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest {
 
-	private static String titles(VideoListAdapter adapter) {
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			ListItem item = adapter.getItem(i);
-			titles.append(item instanceof Category ? ((Category) item).title : ((Video) item).title).append(';');
-		}
-		return titles.toString();
-	}
-
+	/** The stand-in sends categories and videos in another order; the lists show them by title. */
 	@Test
 	public void browsesCategoriesAndTheirVideos() throws Exception {
 		BrowseActivity activity = Stub.startWithCatalogue(BrowseActivity.class);
-		assertEquals("New;Nature;Music;", titles(activity.adapter));
+		assertEquals("Music;Nature;New;", Stub.titles(activity.adapter));
 
 		// A category with subcategories opens the floating list
 		shadowOf(activity.videoList).performItemClick(1);
 		ViewGroup root = activity.findViewById(R.id.rootView);
 		ListView floating = (ListView) root.getChildAt(root.getChildCount() - 1);
 		assertEquals(View.VISIBLE, floating.getVisibility());
-		assertEquals("Oceans;Mountains;", titles((VideoListAdapter) floating.getAdapter()));
+		assertEquals("Mountains;Oceans;", Stub.titles((VideoListAdapter) floating.getAdapter()));
 
 		// A subcategory shows its videos under the header
-		shadowOf(floating).performItemClick(0);
+		shadowOf(floating).performItemClick(1);
 		assertEquals(View.GONE, floating.getVisibility());
 		assertEquals("Oceans", ((TextView) activity.findViewById(R.id.categoryHeader)).getText().toString());
-		assertEquals("Ocean Waves;Deep Reef;", titles(activity.adapter));
+		assertEquals("Deep Reef;Ocean Waves;", Stub.titles(activity.adapter));
 
 		activity.findViewById(R.id.upOneLevelButton).performClick();
-		assertEquals("New;Nature;Music;", titles(activity.adapter));
+		assertEquals("Music;Nature;New;", Stub.titles(activity.adapter));
 		assertEquals(View.GONE, activity.findViewById(R.id.upOneLevelButton).getVisibility());
 	}
 }

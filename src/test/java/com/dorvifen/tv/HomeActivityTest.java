@@ -40,13 +40,15 @@ public class HomeActivityTest {
 		assertEquals(activity.app.categoryList.indexOf(category("Nature")), category("Oceans").parentIndex);
 		assertEquals(-1, category("Nature").parentIndex);
 		assertTrue(category("Nature").videoTitles.contains("Deep Reef"));
-		assertEquals(2, activity.adapter.getCount());
-		assertEquals("Ocean Waves", ((Video) activity.adapter.getItem(0)).title);
-		assertEquals("Evening Concert", ((Video) activity.adapter.getItem(1)).title);
+		// newest first, though the stand-in sends them oldest first
+		assertEquals("Ocean Waves;Evening Concert;", Stub.titles(activity.adapter));
 
+		// Refresh brings a new catalogue, and the list shows it in place of the one shown
+		((Video) activity.adapter.getItem(0)).title = "Stale";
 		activity.app.videoList.clear();
 		shadowOf(activity).clickMenuItem(R.id.refresh);
 		Stub.await(() -> activity.app.videoList.size() == 4);
+		assertEquals("Ocean Waves;Evening Concert;", Stub.titles(activity.adapter));
 	}
 
 	@Test

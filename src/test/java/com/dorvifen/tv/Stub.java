@@ -41,6 +41,16 @@ class Stub {
 		return activity;
 	}
 
+	/** The titles a video list shows, in order, each followed by ';'. */
+	static String titles(VideoListAdapter adapter) {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ListItem item = adapter.getItem(i);
+			titles.append(item instanceof Category ? ((Category) item).title : ((Video) item).title).append(';');
+		}
+		return titles.toString();
+	}
+
 	/** Runs the main looper until the condition holds, as background requests end. */
 	static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
