@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -36,11 +34,7 @@ public class EditFavoriteListAdapter extends ArrayAdapter<Favorite> {
 		
 		final Favorite fave = favorites.get(position);
 		TextView title = (TextView)v.findViewById(R.id.favoriteTitle);
-		try {
-			title.setText(URLDecoder.decode(favorites.get(position).title, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		title.setText(favorites.get(position).title);
 
 		String dateString = DateUtils.getRelativeDateTimeString(activity, fave.date.getTimeInMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
 		if (dateString.contains("0 days ago")) {

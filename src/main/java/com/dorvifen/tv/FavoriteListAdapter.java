@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -51,11 +49,7 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
         	title.setSingleLine(false);
         	title.setLines(2);
         	
-        	try {
-				title.setText(URLDecoder.decode(favorites.get(position).title, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+        	title.setText(favorites.get(position).title);
             
             ImageView thumbnail = (ImageView)v.findViewById(R.id.favoriteThumbnail);
             thumbnail.setVisibility(View.VISIBLE);
@@ -72,11 +66,7 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
         	title.setSingleLine(true);
         	title.setLines(1);
         	
-        	try {
-				title.setText(URLDecoder.decode(favorites.get(position).title, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+        	title.setText(favorites.get(position).title);
 			
 			ImageView thumbnail = (ImageView)v.findViewById(R.id.favoriteThumbnail);
 			thumbnail.setVisibility(View.INVISIBLE);
@@ -95,14 +85,9 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
     					   .setCancelable(false)
     				       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
     				           public void onClick(DialogInterface dialog, int id) {
-    				        	   try {
-    				        		String title = URLDecoder.decode(favorites.get(position).title, "UTF-8");
     								Intent i = new Intent("com.dorvifen.tv.CANCEL_DOWNLOAD");
-    								i.putExtra("title", title);
+    								i.putExtra("title", favorites.get(position).title);
     								activity.sendBroadcast(i);
-    				        	   } catch (UnsupportedEncodingException e) {
-    				        		   e.printStackTrace();
-    				        	   }
     				           }
     				       })
     				       .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,6 +117,20 @@ public class FavoritesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(folder().exists());
 		assertFalse(prefs("Favorites").contains("Ocean Waves"));
+	}
+
+	@Test
+	public void queuedTitleWithPlusAndPercentShowsAndCancels() {
+		ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
+		((Video) home.adapter.getItem(0)).title = "C++ 100%";
+		tapInCell(R.id.addButton);
+		FavoritesActivity favorites = Robolectric.setupActivity(FavoritesActivity.class);
+		View cell = favoritesList(favorites).getView(0, null, null);
+		assertEquals("C++ 100%", ((TextView) cell.findViewById(R.id.favoriteTitle)).getText().toString());
+		cell.findViewById(R.id.deleteButton).performClick();
+		confirm();
+		assertEquals(0, prefs("Downloads").getInt("queue_count", -1));
+		assertEquals(0, favoritesList(favorites).getCount());
 	}
 
 	@Test
