@@ -31,6 +31,7 @@ public class EditFavoritesActivity extends Activity {
 	private ListView list;
 	private AbsoluteLayout dragLayout;
 	private View dragView;
+	private View selectedCell;
 	private boolean isDragging;
 	private int selectedIndex;
 	private int dragViewCenterX;
@@ -74,6 +75,7 @@ public class EditFavoritesActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View cell, int position, long id) {
 				selectedIndex = position;
+				selectedCell = cell;
 				
 				dragView.setVisibility(View.VISIBLE);
 				dragViewCenterX = dragView.getWidth() / 2;
@@ -135,17 +137,16 @@ public class EditFavoritesActivity extends Activity {
 					float newX = event.getX();
 					float newY = event.getY();
 					
-					for (int i = 0; i < favorites.size(); i++) {
+					for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
 						// Don't re-insert the item into itself
 						if (i == selectedIndex) {
 							continue;
 						}
 						
-						// Get the cell from the list view and see if the drop hit it
+						// Get the cell on screen from the list view and see if the drop, in list coordinates, hit it
 						// If so, re-insert the dragged item into the list
-						View hoverView = list.getChildAt(i);
-						int[] location = new int[2];
-						hoverView.getLocationInWindow(location);
+						View hoverView = list.getChildAt(i - list.getFirstVisiblePosition());
+						int[] location = {hoverView.getLeft(), hoverView.getTop()};
 						
 						if (location[0] <= newX && location[0] + hoverView.getWidth() > newX &&
 							location[1] <= newY && location[1] + hoverView.getHeight() > newY) {
@@ -207,8 +208,7 @@ public class EditFavoritesActivity extends Activity {
 					}
 					
 					dragView.setVisibility(View.GONE);
-					View cell = list.getChildAt(selectedIndex);
-					cell.startAnimation(alphaUp);
+					selectedCell.startAnimation(alphaUp);
 					selectedIndex = -1;
 				}
 				

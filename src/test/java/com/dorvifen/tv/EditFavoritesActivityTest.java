@@ -2,12 +2,17 @@ package com.dorvifen.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -74,6 +79,24 @@ public class EditFavoritesActivityTest {
 		SharedPreferences prefs = context.getSharedPreferences("Favorites", Context.MODE_PRIVATE);
 		assertEquals(4, prefs.getAll().size());
 		assertEquals("A;", titles(list(Robolectric.setupActivity(FavoritesActivity.class))));
+	}
+
+	@Test
+	public void dragInAScrolledListDropsOnTheRowUnderTheFinger() throws Exception {
+		String names = "ABCDEFGHIJKL";
+		for (int i = 0; i < names.length(); i++)
+			favorite(names.substring(i, i + 1), i);
+		EditFavoritesActivity edit = Robolectric.setupActivity(EditFavoritesActivity.class);
+		ListView list = (ListView) edit.findViewById(R.id.favoritesList);
+		list.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		View dragged = list.getChildAt(1), target = list.getChildAt(3);
+		list.getOnItemLongClickListener().onItemLongClick(list, dragged, 6, 6);
+		Animation dimmed = dragged.getAnimation();
+		// Drop in the upper half of the row that shows I, in the list's own coordinates
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, target.getTop() + 1, 0));
+		assertEquals("A;B;C;D;E;F;H;G;I;J;K;L;", titles(list.getAdapter()));
+		assertNotSame(dimmed, dragged.getAnimation());
 	}
 
 	@Test
