@@ -56,7 +56,8 @@ public class SearchActivity extends VideoFetcherActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				adapter.getSearchFilter().filter(s);
+				if (adapter != null)
+					adapter.getSearchFilter().filter(s);
 			}
 		};
 		searchBox.addTextChangedListener(searchWatcher);
