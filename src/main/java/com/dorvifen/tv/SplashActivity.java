@@ -64,6 +64,8 @@ public class SplashActivity extends BWWTVAsyncActivity {
 						}
 
 						showMainScreen();
+					} else {
+						showLoginScreen();
 					}
 				}
 			} catch (JSONException e) {

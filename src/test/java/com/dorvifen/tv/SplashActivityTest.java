@@ -11,6 +11,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,13 @@ public class SplashActivityTest {
 		assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_login_expired),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withCredentialsRejectedWithoutAnErrorLeadsToLogin() throws Exception {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		splash.onRequestCompleted(new JSONObject("{\"IsAuthenticated\":false}"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
