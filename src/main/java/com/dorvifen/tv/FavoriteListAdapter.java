@@ -55,6 +55,10 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setImageDrawable(fave.thumbnail);
             
+            TextView date = (TextView)v.findViewById(R.id.favoriteDate);
+            date.setVisibility(View.VISIBLE);
+            date.setText(sdf.format(fave.date.getTime()));
+            
             Button delete = (Button)v.findViewById(R.id.deleteButton);
             delete.setVisibility(View.INVISIBLE);
             
