@@ -59,7 +59,7 @@ public class BrowseActivity extends VideoFetcherActivity {
 					floatingListX = view.getLeft() + FLOATING_TABLE_OFFSET_LEFT;
 					floatingListY = view.getTop() + FLOATING_TABLE_OFFSET_TOP;
 					int mid = videoList.getMeasuredHeight() / 2;
-					if ((view.getTop() + 60) > (rootView.getMeasuredHeight() / 2)) {
+					if ((view.getTop() + FLOATING_TABLE_OFFSET_TOP) > (rootView.getMeasuredHeight() / 2)) {
 						fromBottom = true;
 						floatingListY = rootView.getMeasuredHeight() - (view.getTop() + FLOATING_TABLE_OFFSET_TOP);
 					} else {
@@ -244,10 +244,10 @@ public class BrowseActivity extends VideoFetcherActivity {
 				if (fromBottom) {
 					params.setMargins(floatingListX, 30, 30, floatingListY);
 					params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				} else {
 					params.setMargins(floatingListX, floatingListY, 30, 30);
-					params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 				}
 				

@@ -258,7 +258,7 @@ public class EditFavoritesActivity extends Activity {
 		favorites.clear();
 		
 		// Get the list of favorites from storage
-		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", 0);
+		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", MODE_PRIVATE);
 		
 		// Read the folders from external storage
 		File folder = new File(getExternalFilesDir(null).getPath() + "/BWWTV");
@@ -332,7 +332,7 @@ public class EditFavoritesActivity extends Activity {
 	
 	private void saveFavorites() {
 		// Get the list of favorites from storage and write them out
-		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", 0);
+		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", MODE_PRIVATE);
 		SharedPreferences.Editor editor = favoritesPrefs.edit();
 		
 		for (int i = 0; i < favorites.size(); i++) {
@@ -392,7 +392,7 @@ public class EditFavoritesActivity extends Activity {
 		boolean result = false;
 		
 		// Get the list of favorites from storage
-		SharedPreferences prefs = getSharedPreferences("Favorites", 0);
+		SharedPreferences prefs = getSharedPreferences("Favorites", MODE_PRIVATE);
 		
 		String t = "";
 		

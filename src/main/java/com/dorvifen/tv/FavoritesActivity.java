@@ -157,8 +157,8 @@ public class FavoritesActivity extends Activity {
 		switch(requestCode)
 		{
 			case ACTIVITY_EDIT_FAVORITES:
-				// Result code 2: switch to the home tab
-				if (resultCode == 2)
+				// Adding a favorite: switch to the home tab
+				if (resultCode == EditFavoritesActivity.RESULT_ADD_FAVORITE)
 				{
 					((TabActivity)getParent()).getTabHost().setCurrentTab(1);
 				}
@@ -185,7 +185,7 @@ public class FavoritesActivity extends Activity {
 	{
 		int numFavorites = 0;
 		
-		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", 0);
+		SharedPreferences favoritesPrefs = getSharedPreferences("Favorites", MODE_PRIVATE);
 		
 		File favoritesDir = new File(getExternalFilesDir(null).getPath() + "/BWWTV");
 		
@@ -254,7 +254,7 @@ public class FavoritesActivity extends Activity {
 	
 	private int getDownloadQueue()
 	{
-		SharedPreferences downloadPrefs = getSharedPreferences("Downloads", 0);
+		SharedPreferences downloadPrefs = getSharedPreferences("Downloads", MODE_PRIVATE);
 	
 		if (downloadPrefs.getInt("queue_count", 0) > 0)
 		{

@@ -38,7 +38,7 @@ public class SplashActivity extends BWWTVAsyncActivity {
 			}
 		};
 		//Attempt the login after a short delay
-		handler.postDelayed(timeoutRunnable, 1000);
+		handler.postDelayed(timeoutRunnable, SECOND_MILLIS);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SplashActivity extends BWWTVAsyncActivity {
 			HashMap<String, String> credentials = new HashMap<String, String>();
 			credentials.put("Username", login);
 			credentials.put("Password", password);
-			credentials.put("AppType", String.valueOf(1));
+			credentials.put("AppType", String.valueOf(LoginActivity.APP_TYPE));
 
 			params.put("Credentials", credentials);
 			makeRequest("https://services.videoapp.example/Mobile.asmx/Login", params);
