@@ -50,15 +50,14 @@ public class BrowseActivity extends VideoFetcherActivity {
 				// is this item a category, or a video?
 				if (item.getClass().equals(Category.class)) {
 					// check if category is in stack
-					if (categoryStack.contains((Category)item)) {
-						categoryStack.remove((Category)item);
+					if (categoryStack.contains(item)) {
+						categoryStack.remove(item);
 					} else {
 						categoryStack.add((Category)item);
 					}
 					
 					floatingListX = view.getLeft() + FLOATING_TABLE_OFFSET_LEFT;
 					floatingListY = view.getTop() + FLOATING_TABLE_OFFSET_TOP;
-					int mid = videoList.getMeasuredHeight() / 2;
 					if ((view.getTop() + FLOATING_TABLE_OFFSET_TOP) > (rootView.getMeasuredHeight() / 2)) {
 						fromBottom = true;
 						floatingListY = rootView.getMeasuredHeight() - (view.getTop() + FLOATING_TABLE_OFFSET_TOP);

@@ -57,7 +57,7 @@ public class FavoritesActivity extends Activity {
 				
 				if (favorites.get(position).index != -1)
 				{
-					Video vid = (Video)adapter.getItem(position);
+					Video vid = adapter.getItem(position);
 					
 					HashMap<String, String> eventParameters = new HashMap<String, String>();
 					eventParameters.put("Video Name", vid.title); 
