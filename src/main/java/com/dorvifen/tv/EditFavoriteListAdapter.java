@@ -51,7 +51,7 @@ public class EditFavoriteListAdapter extends ArrayAdapter<Favorite> {
 		delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				activity.queueFavoriteForDeletion(favorites.get(position));
 			}
 		});

@@ -293,27 +293,27 @@ public class EditFavoritesActivity extends Activity {
 					}
 					
 					// Get the video and thumbnail paths
-					for (File filename : thisFolder.listFiles()) {
-						String file = filename.getName().substring(0, filename.getName().lastIndexOf("."));
-						if (filename.isDirectory()) {
+					for (File file : thisFolder.listFiles()) {
+						String filename = file.getName().substring(0, file.getName().lastIndexOf("."));
+						if (file.isDirectory()) {
 							continue;
 						}
 						
-						if (file.equals("video")) {
-							fave.videoPath = filename.getPath();
+						if (filename.equals("video")) {
+							fave.videoPath = file.getPath();
 							break;
 						}
 					}
 					
-					for (File filename : thisFolder.listFiles()) {
-						if (filename.isDirectory()) {
+					for (File file : thisFolder.listFiles()) {
+						if (file.isDirectory()) {
 							continue;
 						}
 						
-						String file = filename.getName().substring(0, filename.getName().lastIndexOf("."));
+						String filename = file.getName().substring(0, file.getName().lastIndexOf("."));
 						
-						if (file.equals("thumbnail")) {
-							fave.thumbnail = Drawable.createFromPath(filename.getPath());
+						if (filename.equals("thumbnail")) {
+							fave.thumbnail = Drawable.createFromPath(file.getPath());
 							break;
 						}
 					}
@@ -394,16 +394,16 @@ public class EditFavoritesActivity extends Activity {
 		// Get the list of favorites from storage
 		SharedPreferences prefs = getSharedPreferences("Favorites", MODE_PRIVATE);
 		
-		String t = "";
+		String encodedTitle = "";
 		
 		try {
-			t = URLEncoder.encode(title, "UTF-8");
+			encodedTitle = URLEncoder.encode(title, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
 		// See if the video folder still exists in the directory
-		File folder = new File(getExternalFilesDir(null).getPath() + "/BWWTV/" + t);
+		File folder = new File(getExternalFilesDir(null).getPath() + "/BWWTV/" + encodedTitle);
 		
 		if (folder.isDirectory()) {
 			// Delete the folder of files

@@ -290,16 +290,16 @@ public class VideoListAdapter extends ArrayAdapter<ListItem> {
 		            int l = lItems.size();
 		            for (int i = 0; i < l; i++) {
 		            	if(lItems.get(i).getClass().equals(Video.class)) {
-			            	Video m = (Video) lItems.get(i);
-			            	if (m.title.toLowerCase().contains(sequence)) 
+			            	Video vid = (Video) lItems.get(i);
+			            	if (vid.title.toLowerCase().contains(sequence)) 
 			            	{
-				                filt.add(m);
+				                filt.add(vid);
 				            }
 		            	} else {
-		            		Category m = (Category) lItems.get(i);
-			            	if (m.title.toLowerCase().contains(sequence)) 
+		            		Category cat = (Category) lItems.get(i);
+			            	if (cat.title.toLowerCase().contains(sequence)) 
 			            	{
-				                filt.add(m);
+				                filt.add(cat);
 				            }
 		            	}
 		            }
